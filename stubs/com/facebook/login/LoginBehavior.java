@@ -1,0 +1,7 @@
+// Stand-in for the social sign-in SDK's login behaviour enum; the local sign-in ignores it. Not the
+// real SDK class.
+package com.facebook.login;
+
+public enum LoginBehavior {
+    NATIVE_WITH_FALLBACK, SUPPRESS_SSO
+}
