@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (fabMenu.isOpened()) {
                     fabMenu.close(true);
                 } else {
-                    fabMenu.close(true);
+                    fabMenu.open(true);
                 }
             }
         });
