@@ -64,7 +64,7 @@ public class GraphRequest {
                     body.put("name", profile != null ? profile.getName() : LocalAccount.NAME);
                 } else if ("cover".equals(field)) {
                     JSONObject cover = new JSONObject();
-                    cover.put("source", LocalAccount.COVER_URI);
+                    cover.put("source", LocalAccount.pictureUri);
                     body.put("cover", cover);
                 }
             }

@@ -63,7 +63,7 @@ public class LoginButton extends Button {
     }
 
     private void logIn() {
-        AccessToken token = LocalAccount.signIn();
+        AccessToken token = LocalAccount.signIn(getContext());
         if (callbackManager == null) {
             return;
         }
