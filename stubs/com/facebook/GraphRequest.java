@@ -13,7 +13,6 @@ public class GraphRequest {
     private final AccessToken accessToken;
     private final String graphPath;
     private final Bundle parameters;
-    private final HttpMethod httpMethod;
     private final Callback callback;
 
     public interface Callback {
@@ -25,7 +24,6 @@ public class GraphRequest {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
         this.parameters = parameters;
-        this.httpMethod = httpMethod;
         this.callback = callback;
     }
 

@@ -3,5 +3,5 @@
 package com.facebook.login;
 
 public enum LoginBehavior {
-    NATIVE_WITH_FALLBACK, SUPPRESS_SSO
+    SUPPRESS_SSO
 }

@@ -26,8 +26,6 @@ public class BlurLockView extends LinearLayout {
     private a leftListener;
     private b inputListener;
     private String correctPassword;
-    private com.nightonke.blurlockview.b type = com.nightonke.blurlockview.b.NUMBER;
-    private boolean typeFlag;
     private final StringBuilder entry = new StringBuilder();
 
     public BlurLockView(Context context) {
@@ -134,10 +132,8 @@ public class BlurLockView extends LinearLayout {
         clearEntry();
     }
 
-    /** Sets the password type; the flag is kept as given. */
+    /** Sets the password type; the keypad only types numbers, so only the entry is reset. */
     public void a(com.nightonke.blurlockview.b passwordType, boolean flag) {
-        type = passwordType;
-        typeFlag = flag;
         clearEntry();
     }
 

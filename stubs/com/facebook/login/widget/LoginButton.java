@@ -19,12 +19,9 @@ import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LoginButton extends Button {
-    private List<String> readPermissions = new ArrayList<String>();
-    private LoginBehavior loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
     private CallbackManager callbackManager;
 
     public LoginButton(Context context) {
@@ -49,12 +46,12 @@ public class LoginButton extends Button {
         });
     }
 
+    /** The local account grants every permission; nothing to keep. */
     public void setReadPermissions(List<String> permissions) {
-        readPermissions = new ArrayList<String>(permissions);
     }
 
+    /** The local sign-in has one behaviour; nothing to keep. */
     public void setLoginBehavior(LoginBehavior behavior) {
-        loginBehavior = behavior;
     }
 
     public void registerCallback(CallbackManager manager, FacebookCallback<LoginResult> callback) {
