@@ -763,8 +763,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Login results must reach the Facebook callback manager first; it handles only request
-        // codes the SDK issued, and the file chooser codes below are handled separately.
-        callbackManager.onActivityResult(requestCode, resultCode, intent);
+        // codes the SDK issued and ends here for those, and the file chooser codes below are
+        // handled separately.
+        if (callbackManager.onActivityResult(requestCode, resultCode, intent)) {
+            return;
+        }
         if (Build.VERSION.SDK_INT >= 21) {
             // 100 is the request code passed to startActivityForResult in
             // FileChooserChromeClient.onShowFileChooser; the two must stay equal.
@@ -822,6 +825,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         }
 
+
+        // Before API 21 the WebView calls this instead of onShowFileChooser; the picked file comes
+        // back for request code 1 in onActivityResult.
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            fileUploadCallback = uploadMsg;
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
+            startActivityForResult(Intent.createChooser(intent, null), 1);
+        }
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override

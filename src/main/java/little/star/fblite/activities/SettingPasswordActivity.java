@@ -31,7 +31,8 @@ public class SettingPasswordActivity extends AppCompatActivity{
     public static final int FRAGMENT_CONFIRM = 4;
 
     /**
-     * Starts on the settings screen; each fragment sets this before calling showFragment.
+     * Starts on the settings screen, or the restored screen's type after a rotation; each
+     * fragment sets this before calling showFragment.
      */
     public int fragmentType = 1;
 
@@ -50,7 +51,13 @@ public class SettingPasswordActivity extends AppCompatActivity{
 
         handler = new Handler();
 
-        showFragment(null);
+        if (savedInstanceState == null) {
+            showFragment(null);
+        } else {
+            // After a rotation the fragment manager restores the screen that was showing.
+            fragmentType = savedInstanceState.getInt("fragmentType", FRAGMENT_SETTING);
+            setActionBarShown(fragmentType == FRAGMENT_SETTING);
+        }
 
         initAds();
     }
@@ -69,10 +76,18 @@ public class SettingPasswordActivity extends AppCompatActivity{
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                 transaction.replace(R.id.preference_container, fragment, null);
-                transaction.commit();
+                // The screen may have been left or destroyed within the 100 ms; the swap must not
+                // then throw.
+                transaction.commitAllowingStateLoss();
             }
         };
         handler.postDelayed(run, 100);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("fragmentType", fragmentType);
     }
 
     private Fragment createFragment() {

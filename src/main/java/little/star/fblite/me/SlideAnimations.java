@@ -48,9 +48,9 @@ public class SlideAnimations
 		}
 		final float translationX_ = translationX;
 		
-		// The vertical end value is the view's current y, so a root at y 0 does not move
-		// vertically.
-		final float translationY = view.getY();
+		// The vertical end value is the view's current vertical translation, so the view does not
+		// move up or down wherever it is placed.
+		final float translationY = view.getTranslationY();
 		
 		// The alpha holder has a single value, so the animator starts from the current alpha;
 		// resetting it to 1 makes every slide begin fully visible.

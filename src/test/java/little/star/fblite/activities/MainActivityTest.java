@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import little.star.fblite.R;
 import little.star.fblite.util.AppPrefs;
@@ -276,6 +278,30 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertFalse(web().getWebChromeClient().onShowFileChooser(webView, callback, chooserParams()));
         assertEquals("Cannot Open File Chooser", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void beforeApi21ThePickedFileReachesThePage() {
+        activity = startSignedIn();
+        final Uri[] delivered = new Uri[1];
+        ValueCallback<Uri> callback = new ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri value) {
+                delivered[0] = value;
+            }
+        };
+        ((MainActivity.FileChooserChromeClient) web().getWebChromeClient()).openFileChooser(callback, "image/*", "");
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, chooser.requestCode);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        try {
+            Uri picked = Uri.parse("content://media/image/7");
+            activity.onActivityResult(chooser.requestCode, Activity.RESULT_OK, new Intent().setData(picked));
+            assertEquals(picked, delivered[0]);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -34,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeTest {
+    private ActivityController<SettingPasswordActivity> controller;
     private SettingPasswordActivity settings;
     private AppPrefs prefs;
 
@@ -48,7 +49,8 @@ public class PasscodeTest {
         main.get().findViewById(R.id.login_button).performClick();
         main.get().findViewById(R.id.imageButtonLock).performClick();
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
-        settings = Robolectric.buildActivity(SettingPasswordActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SettingPasswordActivity.class, intent).setup();
+        settings = controller.get();
         prefs = new AppPrefs(settings);
         settle();
     }
@@ -160,6 +162,20 @@ public class PasscodeTest {
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
         assertFalse(prefs.getShowVerify());
+    }
+
+    @Test
+    public void leavingOrBackgroundingRightAfterASwapDoesNotCrash() {
+        openSettingsFromLockButton();
+        screen().getView().findViewById(R.id.swEnablePasscode).performClick();
+        controller.pause().stop();
+        settle();
+        controller.start().resume();
+        assertTrue(screen() instanceof CreatePasscodeFragment);
+
+        type("1234");
+        controller.pause().stop().destroy();
+        settle();
     }
 
     @Test
