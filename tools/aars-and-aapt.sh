@@ -25,4 +25,4 @@ for scope in compile test; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$1" \
   -S src/main/res $res --extra-packages "$pkgs" -J $t/generated-sources/r \
-  -F $t/resources.ap_ --min-sdk-version 21 --target-sdk-version 34
+  -F $t/resources.ap_

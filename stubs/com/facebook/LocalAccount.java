@@ -25,7 +25,7 @@ public final class LocalAccount {
         AccessToken token = new AccessToken(UUID.randomUUID().toString(), USER_ID,
                 System.currentTimeMillis() + TOKEN_LIFETIME_MILLIS);
         AccessToken.setCurrentAccessToken(token);
-        Profile.setCurrentProfile(new Profile(USER_ID, NAME, pictureUri));
+        Profile.setCurrentProfile(new Profile(NAME, pictureUri));
         CookieManager.getInstance().setCookie(SITE_URL, "session=" + token.getToken());
         return token;
     }

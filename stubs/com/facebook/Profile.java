@@ -1,4 +1,4 @@
-// Stand-in for the social sign-in SDK's user profile: the local account's name, id and picture;
+// Stand-in for the social sign-in SDK's user profile: the local account's name and picture;
 // not the real SDK class.
 package com.facebook;
 
@@ -7,12 +7,10 @@ import android.net.Uri;
 public final class Profile {
     private static Profile current;
 
-    private final String id;
     private final String name;
     private final String pictureUri;
 
-    public Profile(String id, String name, String pictureUri) {
-        this.id = id;
+    public Profile(String name, String pictureUri) {
         this.name = name;
         this.pictureUri = pictureUri;
     }

@@ -9,12 +9,11 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** Two filled sine waves rising to a water level, in a square or a circle, with an optional border. */
+/** Two filled sine waves rising to a water level in a square, with an optional border. */
 public class WaveView extends View {
 
-    public enum ShapeType { CIRCLE, SQUARE }
+    public enum ShapeType { SQUARE }
 
-    private ShapeType shapeType = ShapeType.SQUARE;
     private float waterLevelRatio = 0.5f;
     private float amplitudeRatio = 0.05f;
     private float waveShiftRatio = 0f;
@@ -24,7 +23,6 @@ public class WaveView extends View {
     private final Paint frontPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path wavePath = new Path();
-    private final Path clipPath = new Path();
 
     public WaveView(Context context) {
         this(context, null);
@@ -43,9 +41,8 @@ public class WaveView extends View {
         frontPaint.setColor(Color.argb(60, 255, 255, 255));
     }
 
+    /** The square is the only shape. */
     public void setShapeType(ShapeType type) {
-        shapeType = type == null ? ShapeType.SQUARE : type;
-        invalidate();
     }
 
     public void setBorder(int width, int color) {
@@ -71,14 +68,10 @@ public class WaveView extends View {
         invalidate();
     }
 
-    public float getWaveShiftRatio() { return waveShiftRatio; }
-
     public void setWaveShiftRatio(float ratio) {
         waveShiftRatio = ratio;
         invalidate();
     }
-
-    public float getAmplitudeRatio() { return amplitudeRatio; }
 
     public void setAmplitudeRatio(float ratio) {
         amplitudeRatio = ratio;
@@ -90,26 +83,14 @@ public class WaveView extends View {
         super.onDraw(canvas);
         int w = getWidth(), h = getHeight();
         if (w <= 0 || h <= 0) return;
-        float cx = w / 2f, cy = h / 2f, radius = Math.min(w, h) / 2f;
         if (showWave) {
-            canvas.save();
-            if (shapeType == ShapeType.CIRCLE) {
-                clipPath.reset();
-                clipPath.addCircle(cx, cy, radius, Path.Direction.CW);
-                canvas.clipPath(clipPath);
-            }
             float shift = waveShiftRatio * w;
             drawWave(canvas, w, h, shift + w / 4f, behindPaint);
             drawWave(canvas, w, h, shift, frontPaint);
-            canvas.restore();
         }
         if (borderWidth > 0) {
             float half = borderWidth / 2f;
-            if (shapeType == ShapeType.CIRCLE) {
-                canvas.drawCircle(cx, cy, radius - half, borderPaint);
-            } else {
-                canvas.drawRect(half, half, w - half, h - half, borderPaint);
-            }
+            canvas.drawRect(half, half, w - half, h - half, borderPaint);
         }
     }
 
