@@ -838,7 +838,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams
-                fileChookerParams) {
+                fileChooserParams) {
             // Release a still pending chooser callback before starting a new one
             if (fileUploadCallbackLollipop != null) {
                 // An earlier chooser that never got a result is answered with null first, so its
@@ -849,7 +849,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Keep the callback until onActivityResult delivers the picked files for request code
             // 100.
             fileUploadCallbackLollipop = filePathCallback;
-            Intent intent = fileChookerParams.createIntent();
+            Intent intent = fileChooserParams.createIntent();
             try {
                 startActivityForResult(intent, 100);
             } catch (ActivityNotFoundException e) {

@@ -23,14 +23,14 @@ public class BatteryReceiver extends BroadcastReceiver
 			if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED))
 			{
                 /* lock screen */
-				Intent _intent = new Intent(context.getApplicationContext(), LockScreenActivity.class);
+				Intent lockScreenIntent = new Intent(context.getApplicationContext(), LockScreenActivity.class);
 				// NEW_TASK is required when starting an activity from a receiver context;
 				// CLEAR_TOP brings an existing lock screen forward instead of stacking a second
 				// one.
-				_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				lockScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-				context.startActivity(_intent);
+				context.startActivity(lockScreenIntent);
 				context.startService(new Intent(context.getApplicationContext(), MainAppService.class));
 			}
 			else if (intent.getAction().equals(Intent.ACTION_POWER_DISCONNECTED))

@@ -220,15 +220,15 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
 		
 		// Outside those regions the event never reaches child views; only the gesture detector
 		// sees it, and any exception it throws is swallowed, returning false.
-		boolean b = false;
+		boolean handled = false;
 		try
 		{
-			b = gestureDetector.onTouchEvent(event);
+			handled = gestureDetector.onTouchEvent(event);
 		}
 		catch (Exception e)
 		{
 		}
-		return b;
+		return handled;
 	}
 	
 	private class SwipeListener extends GestureDetector.SimpleOnGestureListener

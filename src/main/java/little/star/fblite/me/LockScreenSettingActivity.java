@@ -81,10 +81,10 @@ public class LockScreenSettingActivity extends AppCompatActivity
 		chargeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
 			{
 				// The commit is synchronous, so the next power broadcast sees the new value.
-				new AppPrefs(getApplicationContext()).setLockCharging(b);
+				new AppPrefs(getApplicationContext()).setLockCharging(isChecked);
 			}
 		});
 	}
