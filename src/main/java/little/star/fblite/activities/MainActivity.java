@@ -24,6 +24,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -181,8 +182,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.imageMenuLeft:
                 DebugLog.logDebug("Clicked");
-                // 3 is the value of Gravity.LEFT, so this opens the left drawer.
-                drawerLayout.openDrawer(3);
+                drawerLayout.openDrawer(Gravity.LEFT);
                 loadProfile();
                 break;
             case R.id.imageButtonNewFeed:
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         settings.setPasscodeKey(null);
         // API 22 and later use the asynchronous removeAllCookies plus flush; older versions must
         // clear cookies through a running CookieSyncManager and then sync.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             DebugLog.logDebug("Using clearCookies code for API >=" + String.valueOf(Build.VERSION_CODES.LOLLIPOP_MR1));
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
@@ -768,7 +768,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (callbackManager.onActivityResult(requestCode, resultCode, intent)) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 100 is the request code passed to startActivityForResult in
             // FileChooserChromeClient.onShowFileChooser; the two must stay equal.
             if (requestCode == 100) {

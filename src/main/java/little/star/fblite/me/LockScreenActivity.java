@@ -11,6 +11,7 @@ package little.star.fblite.me;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -138,9 +139,8 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
 		batteryLevelText = (TextView) findViewById(R.id.tvBattery);
 		
 		shimmerAnimator = new Shimmer();
-		// A repeat count of -1 loops the shimmer, two seconds per pass, until onDestroy cancels
-		// it.
-		shimmerAnimator.setRepeatCount(-1).setDuration(2000L);
+		// The shimmer loops, two seconds per pass, until onDestroy cancels it.
+		shimmerAnimator.setRepeatCount(ValueAnimator.INFINITE).setDuration(2000L);
 		shimmerAnimator.start(shimmerText);
 		
 		nativeAds = new AdManager(appContext);
