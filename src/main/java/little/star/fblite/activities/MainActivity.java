@@ -137,23 +137,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     void bindViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         loginLayout = findViewById(R.id.facebookLoginLayout);
         mainView = findViewById(R.id.mainView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        progressBar = findViewById(R.id.progressBar);
+        navigationView = findViewById(R.id.nav_view);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
-        webView = (WebView) findViewById(R.id.webView);
-        loginButton = (LoginButton) findViewById(R.id.login_button);
-        messageButton = (ImageButton) findViewById(R.id.imageButtonMessage);
-        lockButton = (ImageButton) findViewById(R.id.imageButtonLock);
-        newFeedButton = (ImageButton) findViewById(R.id.imageButtonNewFeed);
-        menuButton = (ImageButton) findViewById(R.id.imageMenuLeft);
-        searchButton = (ImageButton) findViewById(R.id.imageSearch);
-        titleText = (TextView) findViewById(R.id.textTitle);
-        fabMenu = (FloatingActionMenu) findViewById(R.id.menu_float);
+        webView = findViewById(R.id.webView);
+        loginButton = findViewById(R.id.login_button);
+        messageButton = findViewById(R.id.imageButtonMessage);
+        lockButton = findViewById(R.id.imageButtonLock);
+        newFeedButton = findViewById(R.id.imageButtonNewFeed);
+        menuButton = findViewById(R.id.imageMenuLeft);
+        searchButton = findViewById(R.id.imageSearch);
+        titleText = findViewById(R.id.textTitle);
+        fabMenu = findViewById(R.id.menu_float);
 
     }
 
@@ -614,9 +614,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     void loadProfile() {
-        coverImage = (ImageView) (navigationView.getHeaderView(0)).findViewById(R.id.imageCover);
-        ImageView profileImage = (ImageView) (navigationView.getHeaderView(0)).findViewById(R.id.myImageViewLogo);
-        TextView username_text = (TextView) (navigationView.getHeaderView(0)).findViewById(R.id.tv_fbname);
+        coverImage = navigationView.getHeaderView(0).findViewById(R.id.imageCover);
+        ImageView profileImage = navigationView.getHeaderView(0).findViewById(R.id.myImageViewLogo);
+        TextView username_text = navigationView.getHeaderView(0).findViewById(R.id.tv_fbname);
 
         // This reads the current SDK token without a null check, so it expects a token to be set
         // before it runs.
@@ -872,17 +872,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // The result is truncated toward zero. For example, 15 dp at density 2.0 gives 30 px, and
         // at density 1.5 gives 22 px.
-        int px = (int) (dp * (displayMetrics.density));
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 
     void initAds() {
         adManager = new AdManager(this);
 
         // An ad is requested at startup with no continuation to run afterwards.
-        adManager.showAd((AdManager.AdCallback) null);
+        adManager.showAd(null);
         adManager.loadBanner(
-                (LinearLayout) findViewById(R.id.ad_linear));
+                findViewById(R.id.ad_linear));
     }
 
     /**

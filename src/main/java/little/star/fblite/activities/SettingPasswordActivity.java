@@ -163,8 +163,8 @@ public class SettingPasswordActivity extends AppCompatActivity{
 
     private void initAds(){
         adManager = new AdManager(this);
-        adManager.requestAd((AdManager.AdCallback)null);
-        adManager.loadNativeAd((LinearLayout)findViewById(R.id.native_ad_admob_1));
+        adManager.requestAd(null);
+        adManager.loadNativeAd(findViewById(R.id.native_ad_admob_1));
     }
 
     @Override

@@ -26,7 +26,7 @@ public class VerifyPasswordActivity extends AppCompatActivity implements BlurLoc
 
         passcodeStore = new AppPrefs(this);
 
-        blurLockView = (BlurLockView)findViewById(R.id.blurlockview);
+        blurLockView = findViewById(R.id.blurlockview);
         blurLockView.setOnPasswordInputListener(this);
         blurLockView.setOnLeftButtonClickListener(this);
 

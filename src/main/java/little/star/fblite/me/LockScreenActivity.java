@@ -111,9 +111,9 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
 	
 	private void initViews()
 	{
-		rootLayout = (RelativeLayout) findViewById(R.id.activity_container);
-		waveView = (WaveView) findViewById(R.id.wave);
-		settingContainer = (FrameLayout) findViewById(R.id.bt_setting_container);
+		rootLayout = findViewById(R.id.activity_container);
+		waveView = findViewById(R.id.wave);
+		settingContainer = findViewById(R.id.bt_setting_container);
 		settingContainer.setOnClickListener(LockScreenActivity.this);
 		
 		waveView.setShapeType(WaveView.ShapeType.SQUARE);
@@ -126,17 +126,17 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
 		SwipeListener swipeListener = new SwipeListener();
 		gestureDetector = new GestureDetector(this, swipeListener);
 		
-		appNameText = (TextView)findViewById(R.id.tvAppName);
+		appNameText = findViewById(R.id.tvAppName);
 		appNameText.setText(appContext.getResources().getString(R.string.app_name));
 		
-		batteryTempText = (TextView) findViewById(R.id.tvBatteryStatus1);
-		batteryVoltageText = (TextView) findViewById(R.id.tvBatteryStatus2);
-		batteryHealthText = (TextView) findViewById(R.id.tvBatteryStatus3);
+		batteryTempText = findViewById(R.id.tvBatteryStatus1);
+		batteryVoltageText = findViewById(R.id.tvBatteryStatus2);
+		batteryHealthText = findViewById(R.id.tvBatteryStatus3);
 		
-		timeText = (TextView) findViewById(R.id.tvTime);
-		dateText = (TextView) findViewById(R.id.tvDate);
-		shimmerText = (ShimmerTextView) findViewById(R.id.shimmer_tv);
-		batteryLevelText = (TextView) findViewById(R.id.tvBattery);
+		timeText = findViewById(R.id.tvTime);
+		dateText = findViewById(R.id.tvDate);
+		shimmerText = findViewById(R.id.shimmer_tv);
+		batteryLevelText = findViewById(R.id.tvBattery);
 		
 		shimmerAnimator = new Shimmer();
 		// The shimmer loops, two seconds per pass, until onDestroy cancels it.
@@ -146,7 +146,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
 		nativeAds = new AdManager(appContext);
 		// This container and native_ads_container are the regions where dispatchTouchEvent lets
 		// touches reach the views.
-		nativeAds.loadNativeAds((LinearLayout) findViewById(R.id.native_ads_framelayout_container));
+		nativeAds.loadNativeAds(findViewById(R.id.native_ads_framelayout_container));
 	}
 	
 	@Override
@@ -204,11 +204,11 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
 		settingContainer.getGlobalVisibleRect(setting_container_rect);
 		
 		Rect native_ads_rect = new Rect();
-		LinearLayout nativeAdContainer = (LinearLayout)findViewById(R.id.native_ads_container);
+		LinearLayout nativeAdContainer = findViewById(R.id.native_ads_container);
 		nativeAdContainer.getGlobalVisibleRect(native_ads_rect);
 		
 		Rect native_ads_framelayout_rect = new Rect();
-		LinearLayout nativeFrameLayoutAdsContainer = (LinearLayout)findViewById(R.id.native_ads_framelayout_container);
+		LinearLayout nativeFrameLayoutAdsContainer = findViewById(R.id.native_ads_framelayout_container);
 		nativeFrameLayoutAdsContainer.getGlobalVisibleRect(native_ads_framelayout_rect);
 		
 		if(setting_container_rect.contains((int) event.getX(), (int) event.getY())

@@ -46,7 +46,7 @@ public class LockScreenSettingActivity extends AppCompatActivity
 		setContentView(R.layout.activity_screen_lock_setting);
 
         /* toolbar */
-		toolbar = (Toolbar)findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener()
@@ -59,12 +59,12 @@ public class LockScreenSettingActivity extends AppCompatActivity
 		});
 
         /* charge lock check box */
-		chargeSwitch = (SwitchCompat) findViewById(R.id.setting_charge_checkbox);
+		chargeSwitch = findViewById(R.id.setting_charge_checkbox);
 		// Read once on create, before the change listener is attached, so this initial setChecked
 		// writes nothing back.
 		chargeSwitch.setChecked(new AppPrefs(getApplicationContext()).isLockCharging());
 		
-		openLockscreenLayout = (RelativeLayout) findViewById(R.id.rl_open_lockscreen);
+		openLockscreenLayout = findViewById(R.id.rl_open_lockscreen);
 		openLockscreenLayout.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

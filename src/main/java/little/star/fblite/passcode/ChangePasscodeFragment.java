@@ -37,7 +37,7 @@ public class ChangePasscodeFragment extends Fragment implements BlurLockView.a, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pass_code, container, false);
-        blurLockView = (BlurLockView)view.findViewById(R.id.blurlockview);
+        blurLockView = view.findViewById(R.id.blurlockview);
         blurLockView.setOnPasswordInputListener(this);
         blurLockView.setOnLeftButtonClickListener(this);
 

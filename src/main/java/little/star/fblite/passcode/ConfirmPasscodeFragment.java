@@ -37,7 +37,7 @@ public class ConfirmPasscodeFragment extends Fragment implements BlurLockView.b 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pass_code, container, false);
-        blurLockView = (BlurLockView)view.findViewById(R.id.blurlockview);
+        blurLockView = view.findViewById(R.id.blurlockview);
         blurLockView.setOnPasswordInputListener(this);
 
         // Arguments come from CreatePasscodeFragment under PASSCODE_TAG; without them no correct

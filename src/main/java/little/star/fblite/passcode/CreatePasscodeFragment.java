@@ -33,7 +33,7 @@ public class CreatePasscodeFragment extends Fragment implements BlurLockView.b {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pass_code, container, false);
-        blurLockView = (BlurLockView)view.findViewById(R.id.blurlockview);
+        blurLockView = view.findViewById(R.id.blurlockview);
         blurLockView.setOnPasswordInputListener(this);
 
         // A number code never matches this, so every entry goes to b(), which forwards it for confirmation

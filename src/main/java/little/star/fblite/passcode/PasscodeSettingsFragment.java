@@ -48,7 +48,7 @@ public class PasscodeSettingsFragment extends Fragment implements View.OnClickLi
         layoutChangePass = view.findViewById(R.id.layout_change_pass);
         layoutEnablePass = view.findViewById(R.id.layout_enable_pass);
 
-        enableSwitch = (Switch) view.findViewById(R.id.swEnablePasscode);
+        enableSwitch = view.findViewById(R.id.swEnablePasscode);
 
         // If password is empty then disable passcode lock
         String passcodeEnabled = passcodeStore.getPasscodeKey();
@@ -118,7 +118,7 @@ public class PasscodeSettingsFragment extends Fragment implements View.OnClickLi
 
     private void initAds(){
         adManager = new AdManager(getContext());
-        adManager.requestAd((AdManager.AdCallback)null);
+        adManager.requestAd(null);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class MainActivityTest {
     }
 
     private DrawerLayout drawer() {
-        return (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        return activity.findViewById(R.id.drawer_layout);
     }
 
     @Test
@@ -95,7 +95,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.facebookLoginLayout).getVisibility());
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer().getDrawerLockMode(Gravity.LEFT));
         assertEquals(activity.baseUrl, web().getLastLoadedUrl());
-        NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
+        NavigationView nav = activity.findViewById(R.id.nav_view);
         assertEquals("Local User", ((TextView) nav.getHeaderView(0).findViewById(R.id.tv_fbname)).getText().toString());
     }
 
@@ -156,7 +156,7 @@ public class MainActivityTest {
     @Test
     public void floatingMenuOpensAndItsItemsLoadTheirPages() {
         activity = startSignedIn();
-        FloatingActionMenu menu = (FloatingActionMenu) activity.findViewById(R.id.menu_float);
+        FloatingActionMenu menu = activity.findViewById(R.id.menu_float);
         View menuButton = null;
         for (int i = 0; i < menu.getChildCount(); i++) {
             View child = menu.getChildAt(i);
@@ -183,7 +183,7 @@ public class MainActivityTest {
     @Test
     public void drawerItemsLoadAndCheckTheirPageAndLogOutShowsTheLogin() {
         activity = startSignedIn();
-        NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
+        NavigationView nav = activity.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_friends, 0);
         assertEquals(activity.friendsUrl, web().getLastLoadedUrl());
         assertTrue(nav.getMenu().findItem(R.id.nav_friends).isChecked());
@@ -204,7 +204,7 @@ public class MainActivityTest {
     @Test
     public void rateOpensTheStoreOrToastsWithoutOne() {
         activity = startSignedIn();
-        NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
+        NavigationView nav = activity.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_Rate, 0);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=little.star.fblite"), store.getData());
@@ -217,7 +217,7 @@ public class MainActivityTest {
     @Test
     public void webViewSetsMarginsProgressAndErrors() {
         activity = startSignedIn();
-        WebView webView = (WebView) activity.findViewById(R.id.webView);
+        WebView webView = activity.findViewById(R.id.webView);
         WebViewClient client = web().getWebViewClient();
         View mainView = activity.findViewById(R.id.mainView);
 
@@ -260,7 +260,7 @@ public class MainActivityTest {
     @Config(shadows = ShadowFileChooserParams.class)
     public void pickedFileReachesThePageAndNoChooserToasts() {
         activity = startSignedIn();
-        WebView webView = (WebView) activity.findViewById(R.id.webView);
+        WebView webView = activity.findViewById(R.id.webView);
         final Uri[][] delivered = new Uri[1][];
         ValueCallback<Uri[]> callback = new ValueCallback<Uri[]>() {
             @Override

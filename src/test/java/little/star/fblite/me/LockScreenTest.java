@@ -142,7 +142,7 @@ public class LockScreenTest {
     @Test
     public void settingsSwitchAndRowToggleThePreferenceAndUpFinishes() {
         LockScreenSettingActivity activity = Robolectric.buildActivity(LockScreenSettingActivity.class).setup().get();
-        SwitchCompat toggle = (SwitchCompat) activity.findViewById(R.id.setting_charge_checkbox);
+        SwitchCompat toggle = activity.findViewById(R.id.setting_charge_checkbox);
         assertTrue(toggle.isChecked());
 
         toggle.performClick();
@@ -151,7 +151,7 @@ public class LockScreenTest {
         assertTrue(toggle.isChecked());
         assertTrue(new AppPrefs(app).isLockCharging());
 
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         }
